@@ -13,12 +13,12 @@ import android.widget.TextView;
 
 import com.cuebiq.cuebiqsdk.CuebiqSDK;
 import com.cuebiq.cuebiqsdk.model.persistence.PersistenceManagerFactory;
-import com.lordavia.ad.base.AdViewProvider;
+import com.lordavia.common.base.AdViewProvider;
 import com.lordavia.common.store.StoreHelper;
 import com.lordavia.thermometerhygrometer.MyApplication;
 import com.lordavia.thermometerhygrometer.R;
 import com.lordavia.thermometerhygrometer.manager.AdManager;
-import com.lordavia.thermometerhygrometer.manager.AnalyticsManager;
+import com.lordavia.thermometerhygrometer.manager.Analytics;
 import com.lordavia.thermometerhygrometer.share.ShareDialogFragment;
 
 /**
@@ -199,20 +199,20 @@ public class MoreFragment extends Fragment implements OnClickListener {
 		switch (v.getId()) {
 		case R.id.ll_comment: // 评论去评级
             StoreHelper.rateApp(getContext());
-            AnalyticsManager.getInstance().onEvent("更多-app评论");
+            Analytics.getInstance().logEvent("更多-app评论");
 			break;
 		case R.id.ll_getpro:
             StoreHelper.openAppDetail(getActivity(), "com.example.thermometerhygrometer.pro");
-            AnalyticsManager.getInstance().onEvent("更多-获取pro版本");
+            Analytics.getInstance().logEvent("更多-获取pro版本");
 			break;
 		case R.id.ll_protips:
             StoreHelper.showPromoCode(getContext());
-            AnalyticsManager.getInstance().onEvent("更多-获取优惠码");
+            Analytics.getInstance().logEvent("更多-获取优惠码");
 		
 			break;
 		case R.id.ll_moreapp:
             StoreHelper.showMoreApps(getContext());
-            AnalyticsManager.getInstance().onEvent("更多-更多应用");
+            Analytics.getInstance().logEvent("更多-更多应用");
 
 			break;
 		case R.id.ll_share: //分享APP

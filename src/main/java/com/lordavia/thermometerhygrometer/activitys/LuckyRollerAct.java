@@ -1,0 +1,7 @@
+package com.lordavia.thermometerhygrometer.activitys;
+
+/**
+ * The screen the surprise button opens.
+ */
+public class LuckyRollerAct extends BaseActivity {
+}
