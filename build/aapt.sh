@@ -13,7 +13,7 @@ for aar in $T/aar/*.aar; do
     unzip -q -o "$aar" -d "$d"
     for jar in "$d"/classes.jar "$d"/libs/*.jar; do
         if [ -f "$jar" ]; then  # unzip's 11: a jar of nothing but META-INF
-            unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' || [ $? = 11 ]
+            unzip -q -o "$jar" -d $T/classes -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
         fi
     done
     [ -d "$d/res" ] && res+=(-S "$d/res")
