@@ -36,6 +36,8 @@ public abstract class AppTestCase {
     public void resetDevice() {
         app = RuntimeEnvironment.getApplication();
         locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        // Normal permissions are granted when the app is installed.
+        shadowOf(app).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE);
         MainActivity.isLoadingWeather = false;
         MyApplication.clickCount = 0;
     }
