@@ -22,7 +22,7 @@ public class MyApplication extends Application {
     /**
      * The build's flavor.
      */
-    public static final String FLAVOR = "google_free";
+    private static final String FLAVOR = "google_free";
     private static final String PRO_PACKAGE = "com.lordavia.thermometerhygrometer.pro";
     /**
      * Regions where the GDPR applies: the EU and the EEA.

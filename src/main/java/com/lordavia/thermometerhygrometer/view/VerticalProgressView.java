@@ -12,10 +12,10 @@ import android.view.View;
  * A vertical bar filled from the bottom to the current level, 0 to 100.
  */
 public class VerticalProgressView extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
-    private int waveColor = Color.RED;
-    private volatile int current = 0;
+    protected int waveColor = Color.RED;
+    protected volatile int current = 0;
 
     public VerticalProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);

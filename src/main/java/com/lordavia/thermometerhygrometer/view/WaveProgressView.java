@@ -2,37 +2,18 @@ package com.lordavia.thermometerhygrometer.view;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * A round glass filled with water to the current level, 0 to 100, with a wave on top.
  */
-public class WaveProgressView extends View {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class WaveProgressView extends VerticalProgressView {
     private final Path path = new Path();
-    private int waveColor = Color.BLUE;
-    private int current = 0;
 
     public WaveProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void setWaveColor(int color) {
-        waveColor = color;
-        postInvalidate();
-    }
-
-    public void setCurrent(int current) {
-        this.current = current;
-        postInvalidate();
-    }
-
-    public int getCurrent() {
-        return current;
     }
 
     @Override
