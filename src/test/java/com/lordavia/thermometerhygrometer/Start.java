@@ -3,6 +3,7 @@ package com.lordavia.thermometerhygrometer;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TabHost;
@@ -51,7 +52,7 @@ public class Start extends AppTestCase {
             System.out.println(tabHost.getCurrentTabTag() + ": " + text(activity, texts[i]));
             View screen = activity.getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-            screen.draw(new android.graphics.Canvas(bitmap));
+            screen.draw(new Canvas(bitmap));
             try (OutputStream out = new FileOutputStream("target/tab-" + i + ".png")) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
