@@ -87,20 +87,24 @@ public class MyApplication extends Application {
         return GDPR_REGIONS.contains(Locale.getDefault().getCountry());
     }
 
-    /**
-     * Purchases are recorded in PREF_AD under each product's preference key.
-     */
     private static SharedPreferences adPreferences() {
         return instance.getSharedPreferences(PrefKeys.PREF_AD, Context.MODE_PRIVATE);
     }
 
+    /**
+     * Purchases are recorded in PREF_AD under each product's preference key.
+     */
+    private static boolean owns(Purchases.Product product) {
+        return adPreferences().getBoolean(product.getPreferenceKey(), false);
+    }
+
     public static boolean isNoAdPurchased() {
-        return adPreferences().getBoolean(Purchases.Product.REMOVE_AD.getPreferenceKey(), false);
+        return owns(Purchases.Product.REMOVE_AD);
     }
 
     public static boolean isVipUser() {
         for (Purchases.Product product : Purchases.Product.values()) {
-            if (!adPreferences().getBoolean(product.getPreferenceKey(), false)) {
+            if (!owns(product)) {
                 return false;
             }
         }
