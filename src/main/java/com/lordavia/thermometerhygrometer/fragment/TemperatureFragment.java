@@ -27,7 +27,7 @@ import com.lordavia.thermometerhygrometer.view.VerticalProgressView;
 public class TemperatureFragment extends Fragment implements Refreshable{
 	private VerticalProgressView progressView;
 	private int currentProgress = 0;
-	private boolean loading = false;
+	private volatile boolean loading = false;
 	private TextView tempText;
 	private View rootView;
 	boolean viewCreated = false;

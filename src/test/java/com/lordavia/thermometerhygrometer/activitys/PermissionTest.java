@@ -5,6 +5,7 @@ import static android.content.pm.PackageManager.PERMISSION_DENIED;
 import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,6 +46,15 @@ public class PermissionTest extends AppTestCase {
         setDevice(true, true, null);
         activity.onRequestPermissionsResult(1024, FINE_LOCATION, new int[]{PERMISSION_GRANTED});
         assertEquals(activity.getString(R.string.tips_location),
+                ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void interruptedRequestDoesNotLocate() throws Exception {
+        setDevice(false, true, null);
+        MainActivity activity = launch().get();
+        activity.onRequestPermissionsResult(1024, new String[0], new int[0]);
+        assertNotEquals(activity.getString(R.string.tips_location),
                 ((TextView) activity.findViewById(R.id.tv_location)).getText().toString());
     }
 

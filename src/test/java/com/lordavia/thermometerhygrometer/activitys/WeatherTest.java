@@ -105,7 +105,7 @@ public class WeatherTest extends AppTestCase {
     }
 
     @Test
-    public void pullToRefreshFetchesOnlyWithoutACachedAnswer() throws Exception {
+    public void pullToRefreshFetchesEachTimeAndAStartShowsTheCachedAnswer() throws Exception {
         app.getSharedPreferences(PrefKeys.PREF_LOCATION, Context.MODE_PRIVATE).edit()
                 .putFloat(PrefKeys.KEY_LATITUDE, -33.9f).putFloat(PrefKeys.KEY_LONGITUDE, 151.2f).apply();
         MainActivity activity = launch().get();
@@ -113,13 +113,19 @@ public class WeatherTest extends AppTestCase {
                 activity.findViewById(R.id.srfl_refresh), "mListener");
         refresh.onRefresh();
         waitForFetch(activity);
-        assertEquals("AU, Sydney", location(activity).substring(0, 10));
+        assertTrue(location(activity).startsWith("AU, Sydney"));
+
+        app.getSharedPreferences(PrefKeys.PREF_LOCATION, Context.MODE_PRIVATE).edit()
+                .putFloat(PrefKeys.KEY_LATITUDE, 35.6f).putFloat(PrefKeys.KEY_LONGITUDE, 139.7f)
+                .putBoolean(PrefKeys.KEY_LOCATION_OBTAINED, true).apply();
+        refresh.onRefresh();
+        waitForFetch(activity);
+        assertEquals("JP, Tokyo", location(activity));
 
         server.stop();
-        refresh.onRefresh();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        activity = launch().get();
         assertEquals(activity.getString(R.string.toast_try_again_without_data), ShadowToast.getTextOfLatestToast());
-        assertEquals("AU, Sydney", location(activity).substring(0, 10));
+        assertEquals("JP, Tokyo", location(activity));
     }
 
     @Test
