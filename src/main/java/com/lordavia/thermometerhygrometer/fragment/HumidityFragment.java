@@ -73,8 +73,8 @@ public class HumidityFragment extends Fragment implements Refreshable{
 
     private void showWave(Temp temp) {
         // 湿度 0~100 映射到波纹位置 40~94
-        float humidity=40 + temp.getMain().getHumidity() / 100f * 54;
-        waveView.setCurrent((int) humidity);
+        float waveLevel=40 + temp.getMain().getHumidity() / 100f * 54;
+        waveView.setCurrent((int) waveLevel);
 
     }
 
